@@ -208,6 +208,7 @@ class DuneTerrainTest {
         List<HighlandSietches.Site> sites = HighlandSietches.sites(shape, 4, 3);
         assertTrue(sites.size() >= 3);
         assertEquals(sites.size(), chests().stream().filter(c -> c.customName.equals("Sietch Cache")).count());
+        sites = HighlandSietches.sites(new RockPlateaus.Shape(SEED, 0, 0, 40), 12, 12);
         for (var s : sites) for (var t : sites) assertTrue(s == t || Math.hypot(s.x() - t.x(), s.z() - t.z()) >= 26);
         assertEquals(3, HighlandSietches.sites(shape, 1, 1).size());
     }
