@@ -19,7 +19,8 @@ public final class ExampleServer {
         World world = Bukkit.createWorld("arrakis", seed);
         // The terrain generator's part: spice scattered over the flat sand.
         for (int x = from; x < to; x++) for (int z = from; z < to; z++)
-            if (Math.floorMod(x * 7 + z * 13, 61) == 0) world.getHighestBlockAt(x, z).setType(Material.ORANGE_TERRACOTTA);
+            if (Math.floorMod(x * 7 + z * 13, 61) == 0)
+                world.getHighestBlockAt(x, z).setType(Material.ORANGE_TERRACOTTA);
         NamespacedKey ledger = new NamespacedKey("dunerealms", "rich-spice-deposits");
         int rich = 0;
         for (int x = -half; x <= half; x++) for (int z = -half; z <= half; z++)

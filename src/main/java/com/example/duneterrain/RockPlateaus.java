@@ -36,11 +36,12 @@ final class RockPlateaus extends BlockPopulator {
                 Math.max(192, plugin.getConfig().getInt("rock-plateaus.spacing", 1024)));
         // Each chunk raises only its own columns, up to 12 blocks of stone.
         boolean touched = false;
-        for (int x = chunkX * 16; x < chunkX * 16 + 16; x++) for (int z = chunkZ * 16; z < chunkZ * 16 + 16; z++) {
-            int height = (int) Math.round(shape.depth(x, z) * 12), top = region.getHighestBlockYAt(x, z);
-            for (int h = 1; h <= height; h++) region.setType(x, top + h, z, Material.STONE);
-            touched |= height > 0;
-        }
+        for (int x = chunkX * 16; x < chunkX * 16 + 16; x++)
+            for (int z = chunkZ * 16; z < chunkZ * 16 + 16; z++) {
+                int height = (int) Math.round(shape.depth(x, z) * 12), top = region.getHighestBlockYAt(x, z);
+                for (int h = 1; h <= height; h++) region.setType(x, top + h, z, Material.STONE);
+                touched |= height > 0;
+            }
         if (!touched) return;
 
         for (HighlandSietches.Site site : HighlandSietches.sites(shape,
