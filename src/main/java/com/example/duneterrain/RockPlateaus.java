@@ -38,9 +38,11 @@ final class RockPlateaus extends BlockPopulator {
         boolean touched = false;
         for (int x = chunkX * 16; x < chunkX * 16 + 16; x++)
             for (int z = chunkZ * 16; z < chunkZ * 16 + 16; z++) {
-                int height = (int) Math.round(shape.depth(x, z) * 12), top = region.getHighestBlockYAt(x, z);
+                int height = (int) Math.round(shape.depth(x, z) * 12);
+                if (height == 0) continue;
+                touched = true;
+                int top = region.getHighestBlockYAt(x, z);
                 for (int h = 1; h <= height; h++) region.setType(x, top + h, z, Material.STONE);
-                touched |= height > 0;
             }
         if (!touched) return;
 
