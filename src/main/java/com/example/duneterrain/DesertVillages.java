@@ -61,7 +61,7 @@ final class DesertVillages extends BlockPopulator {
                 region.setType(ox + x, fill, oz + z, Material.SANDSTONE);
             for (int clear = y + 1; clear <= Math.max(ground, y + 6); clear++)
                 region.setType(ox + x, clear, oz + z, Material.AIR);
-            region.setType(ox + x, y, oz + z, Math.abs(x) > 2 && Math.abs(z) > 2
+            region.setType(ox + x, y, oz + z, Math.abs(x) > 2 || Math.abs(z) > 2
                     ? Material.SAND : Material.CUT_SANDSTONE);
         }
 

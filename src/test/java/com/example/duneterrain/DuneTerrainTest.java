@@ -146,6 +146,7 @@ class DuneTerrainTest {
                 new ItemStack(Material.DRIED_KELP, 6), new ItemStack(Material.RAW_IRON, 3))),
                 chests().stream().map(c -> c.getSnapshotInventory().getContents()).toList());
         assertEquals(Material.RED_BED, world.getType(ox - 10, World.GROUND + 1, oz - 9));
+        assertEquals(Material.SAND, world.getType(ox, World.GROUND, oz + 9));
 
         start(null);
         spice(world, ox + 8, oz - 16);
