@@ -131,7 +131,7 @@ final class DenseSpice implements Listener {
             if (!c.isLoaded()) return;
             Location loc = e.getWorld().getHighestBlockAt(home[0] + 15, home[1] + 15)
                     .getLocation().add(.5, 1, .5);
-            Villager seller = e.getWorld().spawn(loc, Villager.class, v -> {
+            e.getWorld().spawn(loc, Villager.class, v -> {
                 v.setCustomName(ChatColor.GOLD + "Spice Seller · +35%");
                 v.setCustomNameVisible(true);
                 v.setAI(false);
@@ -149,8 +149,7 @@ final class DenseSpice implements Listener {
      */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void harvest(BlockBreakEvent e) {
-        Block b = e.getBlock();
-        if (!marked(b)) return;
+        if (!marked(e.getBlock())) return;
         e.setDropItems(false);
         e.setExpToDrop(0);
     }
